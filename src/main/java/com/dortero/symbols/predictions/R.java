@@ -1,0 +1,7 @@
+package com.dortero.symbols.predictions;
+
+public final class R {
+
+    private R() {
+    }
+}

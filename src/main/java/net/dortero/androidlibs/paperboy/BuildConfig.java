@@ -1,0 +1,5 @@
+package net.dortero.androidlibs.paperboy;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
