@@ -57,8 +57,8 @@ import javax.inject.Provider;
 
 import org.apache.commons.io.FileUtils;
 
-@AndroidEntryPoint
-public class AdminActivity extends AppCompatActivity {
+@AndroidEntryPoint(AppCompatActivity.class)
+public class AdminActivity extends Hilt_AdminActivity {
 
   /**
    * Result request codes: in onActivityResult, 1 and 3 make isSymbol true, and 2 and 4 make it

@@ -15,6 +15,7 @@ import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.text.TextUtilsCompat;
 import androidx.core.view.ViewCompat;
@@ -41,12 +42,15 @@ import java.util.Locale;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 /**
  * The main activity: a symbol picker, a candidate bar and a sentence strip with
  * play and delete buttons.
  * <p>
  * It acts as the controller for the engine, sentence and UI model classes.
  */
+@AndroidEntryPoint(AppCompatActivity.class)
 public class MainActivity extends Hilt_MainActivity {
 
   private static final String TAG = "MainActivity";

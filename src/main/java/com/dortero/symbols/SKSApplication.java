@@ -4,6 +4,7 @@
  */
 package com.dortero.symbols;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.multidex.MultiDex;
@@ -13,7 +14,7 @@ import com.microsoft.appcenter.crashes.Crashes;
 
 import dagger.hilt.android.HiltAndroidApp;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class SKSApplication extends Hilt_SKSApplication {
 
   @Override

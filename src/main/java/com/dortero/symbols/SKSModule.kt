@@ -9,10 +9,13 @@ import android.os.Build
 import com.dortero.symbols.tts.Speaker
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import java.util.Locale
 
 @Module
+@InstallIn(SingletonComponent::class)
 object SKSModule {
 
     @Provides

@@ -32,8 +32,8 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import org.apache.commons.io.IOUtils;
 
-@AndroidEntryPoint
-public class CropActivity extends AppCompatActivity implements CropImageView.OnCropImageCompleteListener {
+@AndroidEntryPoint(AppCompatActivity.class)
+public class CropActivity extends Hilt_CropActivity implements CropImageView.OnCropImageCompleteListener {
 
     private static final String TAG = "CropActivity";
 

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
+import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.text.TextUtilsCompat;
@@ -36,6 +37,9 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint(ViewFlipper.class)
 public class MainPickerView
         extends Hilt_MainPickerView
         implements PickerViewSwapper {

@@ -30,7 +30,7 @@ import javax.inject.Inject;
  * A Header view with buttons to add a new category or symbol, delete the selection and change
  * the theme.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(LinearLayout.class)
 public class EditModeHeaderView extends Hilt_EditModeHeaderView {
     @Inject
     ThemeColorModel mThemeColorModel;

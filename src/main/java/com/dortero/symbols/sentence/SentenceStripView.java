@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,7 +35,7 @@ import javax.inject.Inject;
  * A SentenceView displays a list of tokens (chiclets) with the following form
  * [Token 1] [Token 2] ... [Token N] [ARROW].
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(HorizontalScrollView.class)
 public class SentenceStripView extends Hilt_SentenceStripView implements
         SentenceModel.SentenceListener {
 

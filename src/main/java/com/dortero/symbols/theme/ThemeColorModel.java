@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 
 import com.dortero.symbols.R;
 
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -32,7 +34,7 @@ public class ThemeColorModel {
     private ColorStateList mDarkerColorStateList;
     private ColorStateList mLightColorStateList;
 
-    @Inject public ThemeColorModel(Context applicationContext) {
+    @Inject public ThemeColorModel(@ApplicationContext Context applicationContext) {
         mHue = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             .getFloat(applicationContext.getString(R.string.current_theme_color_hue),
                 ThemeColorUtils.defaultHueValue(applicationContext));

@@ -22,7 +22,7 @@ import com.zenrilia.Term;
 import com.zenrilia.TouchHistory;
 import com.zenrilia.Trainer;
 
-import java.io.IOException;
+import com.zenrilia.FileNotWritableException;
 import java.util.List;
 import java.util.Map;
 
@@ -110,13 +110,13 @@ public abstract class TrainerWrapper implements Trainer {
     }
 
     @Override
-    public final void write() throws IOException {
+    public final void write() throws FileNotWritableException {
         // With no arguments, writes all models in the latest file version.
         write(TagSelectors.allModels(), ModelFileVersion.Latest_Version);
     }
 
     @Override
-    public final void write(@NonNull ModelFileVersion version) throws IOException {
+    public final void write(@NonNull ModelFileVersion version) throws FileNotWritableException {
         write(TagSelectors.allModels(), version);
     }
 
@@ -125,13 +125,13 @@ public abstract class TrainerWrapper implements Trainer {
      * through the two-argument write.
      */
     @Override
-    public void write(@NonNull TagSelector selector) throws IOException {
+    public void write(@NonNull TagSelector selector) throws FileNotWritableException {
         write(selector, ModelFileVersion.Latest_Version);
     }
 
     @Override
     public void write(@NonNull TagSelector selector, @NonNull ModelFileVersion version)
-            throws IOException {
+            throws FileNotWritableException {
         mTrainer.write(selector, version);
     }
 

@@ -1,0 +1,5 @@
+/* Stand-in for the native prediction SDK (com.zenrilia), which cannot be had: see README. */
+package com.zenrilia;
+
+public class DynamicModelMetadata {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the native prediction SDK (com.zenrilia), which cannot be had: see README. */
+package com.zenrilia;
+
+public class ParameterOutOfRangeException extends Exception {
+    public ParameterOutOfRangeException(String message) {
+        super(message);
+    }
+}
