@@ -1,0 +1,137 @@
+package com.dortero.symbols.predictions.fluency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.dortero.symbols.MainActivity;
+import com.dortero.symbols.R;
+import com.dortero.symbols.predictions.PredictionEngine;
+import com.dortero.symbols.predictions.PredictionEngineKt;
+import com.dortero.symbols.predictions.fluency.training.TimeAndDayBasedTrainer;
+import com.dortero.symbols.predictions.fluency.training.TrainerWrapper;
+import com.dortero.symbols.storage.StorageUtils;
+import com.zenrilia.DorteRoSDK;
+import com.zenrilia.LicenseException;
+import com.zenrilia.Prediction;
+import com.zenrilia.Session;
+import com.zenrilia.TestSessions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PredictionsTest {
+
+    /**
+     * A FluencyService set up as its onCreate does, but on a session that the licence check has
+     * already let through (TestSessions), since the SDK's stand-in refuses every licence.
+     */
+    static FluencyService licensedService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PredictionEngineKt.createFluencyEngine(app, app.getString(R.string.sdk_license),
+                StorageUtils.getDynamicLMDir(app), StorageUtils.getBlacklistDir(app));
+        FluencyService service = Robolectric.buildService(FluencyService.class).get();
+        Session session = TestSessions.licensed();
+        set(service, "mSession", session);
+        call(service, "loadBlacklist");
+        TrainerWrapper trainer = new TimeAndDayBasedTrainer(session.getTrainer());
+        set(service, "mWrappedTrainer", trainer);
+        trainer.setParametersForSession(session);
+        call(service, "loadDynamicModel");
+        return service;
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = FluencyService.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static void call(Object target, String name) throws Exception {
+        Method method = FluencyService.class.getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(target);
+    }
+
+    private static List<String> predict(FluencyService service, String... words) {
+        List<String> terms = new ArrayList<>();
+        for (Prediction prediction : service.setTimeHintAndGetPredictions(List.of(words))) {
+            terms.add(prediction.getPrediction());
+        }
+        return terms;
+    }
+
+    @Test
+    public void learntSentencesArePredictedAfterTheirContext() throws Exception {
+        FluencyService service = licensedService();
+        service.learnToDynamic(List.of("I", "want"));
+        service.learnToDynamic(List.of("I", "want", "water"));
+        assertEquals("water", predict(service, "I", "want").get(0));
+        assertEquals("want", predict(service, "I").get(0));
+
+        // The learnt model is written to its directory and read back by a new service
+        assertEquals("water", predict(licensedService(), "I", "want").get(0));
+    }
+
+    @Test
+    public void blacklistedSymbolsAreNotPredictedAgain() throws Exception {
+        FluencyService service = licensedService();
+        service.learnToDynamic(List.of("I", "want", "water"));
+        service.addToBlacklist("water");
+        assertFalse(predict(service, "I", "want").contains("water"));
+        assertFalse(predict(licensedService(), "I", "want").contains("water"));
+    }
+
+    @Test
+    public void theSdkRefusesTheUnkeyedLicenceSoTheServiceCannotStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertThrows(LicenseException.class,
+                () -> DorteRoSDK.createSession(app.getString(R.string.sdk_license)));
+        PredictionEngineKt.createFluencyEngine(app, app.getString(R.string.sdk_license),
+                StorageUtils.getDynamicLMDir(app), StorageUtils.getBlacklistDir(app));
+        RuntimeException e = assertThrows(RuntimeException.class,
+                () -> Robolectric.buildService(FluencyService.class).create());
+        assertTrue(e.getCause() instanceof LicenseException);
+    }
+
+    @Test
+    public void candidateBarShowsTheEnginesPredictionAndATapAddsIt() throws Exception {
+        FluencyService service = licensedService();
+        // Symbols -1 "I", -4 "want" and -7 "water" from the shipped assets
+        service.learnToDynamic(List.of("-1", "-4", "-7"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FluencyService.class), service.onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup candidates = activity.findViewById(R.id.candidate_bar);
+        assertEquals("I", candidates.getChildAt(0).getContentDescription());
+        candidates.getChildAt(0).performClick();
+        assertEquals("want", candidates.getChildAt(0).getContentDescription());
+        candidates.getChildAt(0).performClick();
+        assertEquals("water", candidates.getChildAt(0).getContentDescription());
+        candidates.getChildAt(0).performClick();
+
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sentence_builder)).getChildAt(0);
+        // three cards and the arrow
+        assertEquals(4, strip.getChildCount());
+        assertEquals("water", strip.getChildAt(2).getContentDescription());
+    }
+}
