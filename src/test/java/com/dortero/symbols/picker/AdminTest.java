@@ -1,0 +1,221 @@
+package com.dortero.symbols.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortero.symbols.AdminActivity;
+import com.dortero.symbols.MainActivity;
+import com.dortero.symbols.R;
+import com.dortero.symbols.acquire.CropActivity;
+import com.dortero.symbols.cards.Card;
+import com.dortero.symbols.cards.Category;
+import com.dortero.symbols.predictions.fluency.FluencyService;
+import com.dortero.symbols.storage.CategoryFetcher;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.larswerkman.holocolorpicker.ColorPicker;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminTest {
+
+    /** en_US in the shipped locales.json */
+    private static final long ENGLISH = 1;
+
+    private Application mApp;
+    private AdminActivity mAdmin;
+
+    @Before
+    public void start() throws Exception {
+        // FileProvider keeps each authority's folders across tests, and each test has new ones
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        mApp = RuntimeEnvironment.getApplication();
+        // The prediction service can't start: its SDK refuses the unkeyed licence
+        shadowOf(mApp).declareComponentUnbindable(new ComponentName(mApp, FluencyService.class));
+        // The device has a gallery app and no camera
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        gallery.setType("image/*");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "gallery";
+        info.activityInfo.name = "gallery.Pick";
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(gallery, info);
+        mAdmin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView categoryGrid() {
+        RecyclerView grid = mAdmin.findViewById(R.id.category_grid_recycler);
+        grid.measure(800, 1200);
+        grid.layout(0, 0, 800, 1200);
+        return grid;
+    }
+
+    private CategoryAdminRecyclerAdapter categoryAdapter() {
+        return WrapperAdapterUtils.findWrappedAdapter(categoryGrid().getAdapter(),
+                CategoryAdminRecyclerAdapter.class);
+    }
+
+    private static List<String> names(List<? extends Card> cards) {
+        List<String> names = new ArrayList<>();
+        for (Card card : cards) names.add(card.getName());
+        return names;
+    }
+
+    private List<String> storedCategories() {
+        return names(CategoryFetcher.fetchCategories(ENGLISH));
+    }
+
+    private AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Answers the gallery's pick with an image file, crops it, and names the new card. */
+    private void addCard(int addButton, String name) throws Exception {
+        ShadowDialog.reset();
+        mAdmin.findViewById(addButton).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(mAdmin).getNextStartedActivityForResult();
+        File image = new File(mApp.getCacheDir(), "picked.png");
+        FileUtils.copyInputStreamToFile(mApp.getAssets().open("categories/food/water.png"), image);
+        shadowOf(mAdmin).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+
+        Intent toCrop = shadowOf(mAdmin).getNextStartedActivity();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
+        crop.onOK(null);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        AlertDialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void newCategoryAndSymbolsWithCroppedImagesShowInBothScreens() throws Exception {
+        addCard(R.id.category_add_new_button, "Pets");
+        assertEquals("Pets", storedCategories().get(0));
+        Category pets = CategoryFetcher.fetchCategories(ENGLISH).get(0);
+        assertTrue(new File(Card.getImagesDir(mApp), Card.getFilename(pets.getId(), true)).isFile());
+
+        categoryGrid().getChildAt(0).performClick();
+        idle();
+        addCard(R.id.symbol_add_new_button, "cat");
+        addCard(R.id.symbol_add_new_button, "dog");
+        RecyclerView symbols = mAdmin.findViewById(R.id.symbol_grid_recycler);
+        symbols.measure(800, 1200);
+        symbols.layout(0, 0, 800, 1200);
+        assertEquals(2, symbols.getAdapter().getItemCount());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView mainCategories = main.findViewById(R.id.category_grid);
+        mainCategories.measure(800, 1200);
+        mainCategories.layout(0, 0, 800, 1200);
+        assertEquals("Pets", ((TextView) mainCategories.getChildAt(0).findViewById(R.id.card_text)).getText());
+    }
+
+    @Test
+    public void emptyNameKeepsTheDialogOpenAndAddsNothing() throws Exception {
+        addCard(R.id.category_add_new_button, "  ");
+        assertTrue(latestDialog().isShowing());
+        assertEquals(List.of("People", "Actions", "Food"), storedCategories());
+    }
+
+    @Test
+    public void cancelledPickAddsNothing() {
+        mAdmin.findViewById(R.id.category_add_new_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(mAdmin).getNextStartedActivityForResult();
+        shadowOf(mAdmin).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        for (Intent started; (started = shadowOf(mAdmin).getNextStartedActivity()) != null; ) {
+            assertFalse(CropActivity.class.getName().equals(started.getComponent() == null
+                    ? null : started.getComponent().getClassName()));
+        }
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void selectedCategoriesAreDeletedAfterConfirmation() {
+        categoryAdapter().toggleCardSelected(1);
+        mAdmin.findViewById(R.id.delete_all_button).performClick();
+        idle();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of("People", "Food"), storedCategories());
+        assertEquals(2, categoryAdapter().getItemCount());
+    }
+
+    @Test
+    public void draggedOrderIsStored() {
+        categoryAdapter().onMoveItem(0, 2);
+        CategoryFetcher.fetchCategories(ENGLISH);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.category_grid);
+        grid.measure(800, 1200);
+        grid.layout(0, 0, 800, 1200);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.card_text)).getText().toString());
+        }
+        assertEquals(List.of("Actions", "Food", "People"), shown);
+    }
+
+    @Test
+    public void changedThemeColourIsStoredAndApplied() {
+        mAdmin.findViewById(R.id.change_theme_button).performClick();
+        idle();
+        AlertDialog dialog = latestDialog();
+        ((ColorPicker) dialog.findViewById(R.id.colorpicker)).setColor(Color.rgb(200, 30, 30));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int grid = ((android.graphics.drawable.ColorDrawable) main.findViewById(R.id.main_grid_container)
+                .getBackground()).getColor();
+        float[] hsl = new float[3];
+        androidx.core.graphics.ColorUtils.colorToHSL(grid, hsl);
+        assertEquals(0f, hsl[0], 2f);
+        assertFalse(((ViewGroup) main.findViewById(R.id.picker)).getChildCount() == 0);
+    }
+}
