@@ -45,4 +45,24 @@ public class StartTest {
 
     assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
   }
+
+  @Test
+  public void adminLaunchShowsItsSplashThenAdminMode() {
+    shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+        new ComponentName(RuntimeEnvironment.getApplication(), FluencyService.class));
+    AdminLauncherActivity launcher = Robolectric.buildActivity(AdminLauncherActivity.class).setup().get();
+    Intent toSplash = shadowOf(launcher).getNextStartedActivity();
+    assertEquals(AdminSplashActivity.class.getName(), toSplash.getComponent().getClassName());
+
+    AdminSplashActivity splash = Robolectric.buildActivity(AdminSplashActivity.class, toSplash).setup().get();
+    splash.findViewById(R.id.continue_button).performClick();
+    Intent toAdmin = shadowOf(splash).getNextStartedActivity();
+    assertEquals(AdminActivity.class.getName(), toAdmin.getComponent().getClassName());
+    AdminActivity admin = Robolectric.buildActivity(AdminActivity.class, toAdmin).setup().get();
+    assertNotNull(admin.findViewById(R.id.edit_mode_header));
+
+    launcher = Robolectric.buildActivity(AdminLauncherActivity.class).setup().get();
+    assertEquals(AdminActivity.class.getName(),
+        shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+  }
 }

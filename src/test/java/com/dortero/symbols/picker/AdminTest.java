@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortero.symbols.AboutActivity;
 import com.dortero.symbols.AdminActivity;
 import com.dortero.symbols.MainActivity;
 import com.dortero.symbols.R;
@@ -217,5 +218,32 @@ public class AdminTest {
         androidx.core.graphics.ColorUtils.colorToHSL(grid, hsl);
         assertEquals(0f, hsl[0], 2f);
         assertFalse(((ViewGroup) main.findViewById(R.id.picker)).getChildCount() == 0);
+    }
+
+    @Test
+    public void aboutShowsVersionAndLicencesAndFeedbackOpensTheBrowser() {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.View";
+        String feedback = mApp.getString(R.string.feedback_category_grid_footer_button_url);
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(feedback)), browser);
+        mAdmin.showFeedback(null);
+        assertEquals(feedback, shadowOf(mAdmin).getNextStartedActivity().getDataString());
+
+        mAdmin.showAboutSymbolApp(null);
+        Intent toAbout = shadowOf(mAdmin).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, toAbout).setup().get();
+        idle();
+        android.preference.PreferenceFragment fragment = (android.preference.PreferenceFragment)
+                about.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("Symbols 1.0", fragment.findPreference("version").getTitle().toString());
+
+        fragment.getPreferenceScreen().onItemClick(null, null, 1, 0);
+        idle();
+        android.webkit.WebView licences = ((android.webkit.WebViewFragment)
+                about.getFragmentManager().findFragmentById(android.R.id.content)).getWebView();
+        assertTrue(shadowOf(licences).getLastLoadData().data.contains("Apache"));
     }
 }
