@@ -112,6 +112,9 @@ public class MainScreenTest {
 
     mActivity.findViewById(R.id.playback_button).performClick();
     assertEquals("I want ", shadowOf(tts()).getLastSpokenText());
+    ViewGroup content = (ViewGroup) ((ViewGroup) mActivity.findViewById(R.id.sentence_builder)).getChildAt(0);
+    content.getChildAt(0).performClick();
+    assertEquals("I", shadowOf(tts()).getLastSpokenText());
 
     View delete = mActivity.findViewById(R.id.delete_button);
     delete.performClick();

@@ -2,6 +2,7 @@ package com.dortero.symbols.predictions.fluency;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dortero.symbols.MainActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,5 +136,37 @@ public class PredictionsTest {
         // three cards and the arrow
         assertEquals(4, strip.getChildCount());
         assertEquals("water", strip.getChildAt(2).getContentDescription());
+    }
+
+    @Test
+    public void anIdleMainScreenLearnsItsSentenceAndStaysImmersive() throws Exception {
+        FluencyService service = licensedService();
+        service.learnToDynamic(List.of("-4", "-1"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FluencyService.class), service.onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup candidates = activity.findViewById(R.id.candidate_bar);
+        // "I" then "want", both offered alone: nothing was learnt after "I"
+        for (String name : List.of("I", "want")) {
+            for (int i = 0; i < candidates.getChildCount(); i++) {
+                if (name.contentEquals(candidates.getChildAt(i).getContentDescription())) {
+                    candidates.getChildAt(i).performClick();
+                    break;
+                }
+            }
+        }
+        assertNotEquals("-4", predict(service, "-1").get(0));
+
+        activity.onUserInteraction();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals("-4", predict(service, "-1").get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("-4", predict(service, "-1").get(0));
+
+        activity.onWindowFocusChanged(true);
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility()
+                & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
     }
 }
