@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,9 +13,11 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import com.dortero.symbols.AdminActivity;
 import com.dortero.symbols.MainActivity;
 import com.dortero.symbols.R;
 import com.dortero.symbols.acquire.CropActivity;
+import com.dortero.symbols.acquire.ImageSourceDialog;
 import com.dortero.symbols.cards.Card;
 import com.dortero.symbols.cards.Category;
 import com.dortero.symbols.predictions.fluency.FluencyService;
@@ -37,6 +41,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,14 +119,17 @@ public class AdminTest {
 
     /** Answers the gallery's pick with an image file, crops it, and names the new card. */
     private void addCard(int addButton, String name) throws Exception {
-        ShadowDialog.reset();
         mAdmin.findViewById(addButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(mAdmin).getNextStartedActivityForResult();
         File image = new File(mApp.getCacheDir(), "picked.png");
         FileUtils.copyInputStreamToFile(mApp.getAssets().open("categories/food/water.png"), image);
         shadowOf(mAdmin).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
+        cropAndName(name);
+    }
 
+    private void cropAndName(String name) throws Exception {
+        ShadowDialog.reset();
         Intent toCrop = shadowOf(mAdmin).getNextStartedActivity();
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
         crop.onOK(null);
@@ -154,6 +164,39 @@ public class AdminTest {
         mainCategories.measure(800, 1200);
         mainCategories.layout(0, 0, 800, 1200);
         assertEquals("Pets", ((TextView) mainCategories.getChildAt(0).findViewById(R.id.card_text)).getText());
+    }
+
+    @Test
+    public void aPhotoTakenAfterThePermissionIsGrantedBecomesANewCategory() throws Exception {
+        // The device also has a camera and a camera app, so the user chooses the source
+        shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // As on a device, the public DCIM folder lies in external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        mAdmin.findViewById(R.id.category_add_new_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(mAdmin).getLastRequestedPermission();
+        assertEquals(ImageSourceDialog.TAKE_PHOTO_CATEGORY_PERMISSIONS_REQUEST_CODE, request.requestCode);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        mAdmin.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult capture = shadowOf(mAdmin).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        // The camera writes its photo through the app's FileProvider
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream photo = mApp.getContentResolver().openOutputStream(output)) {
+            IOUtils.copy(mApp.getAssets().open("categories/food/water.png"), photo);
+        }
+        shadowOf(mAdmin).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        cropAndName("Photos");
+        assertEquals("Photos", storedCategories().get(0));
     }
 
     @Test
