@@ -9,17 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortero.symbols.AdminActivity;
 import com.dortero.symbols.MainActivity;
 import com.dortero.symbols.R;
+import com.dortero.symbols.cards.Symbol;
 import com.dortero.symbols.predictions.PredictionEngine;
 import com.dortero.symbols.predictions.PredictionEngineKt;
 import com.dortero.symbols.predictions.fluency.training.TimeAndDayBasedTrainer;
 import com.dortero.symbols.predictions.fluency.training.TrainerWrapper;
+import com.dortero.symbols.storage.CategoryFetcher;
 import com.dortero.symbols.storage.StorageUtils;
+import com.dortero.symbols.storage.SymbolFetcher;
 import com.zenrilia.DorteRoSDK;
 import com.zenrilia.LicenseException;
 import com.zenrilia.Prediction;
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -168,5 +177,38 @@ public class PredictionsTest {
         activity.onWindowFocusChanged(true);
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility()
                 & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
+    }
+
+    private static void tapCard(AdminActivity admin, int gridId, int position) {
+        RecyclerView grid = admin.findViewById(gridId);
+        grid.measure(800, 1200);
+        grid.layout(0, 0, 800, 1200);
+        grid.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSymbolDeletedInAdminModeIsStoredAsDeletedAndNoLongerPredicted() throws Exception {
+        FluencyService service = licensedService();
+        service.learnToDynamic(List.of("-1", "-4", "-7"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FluencyService.class), service.onBind(null));
+        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Food, then its first symbol, water
+        tapCard(admin, R.id.category_grid_recycler, 2);
+        tapCard(admin, R.id.symbol_grid_recycler, 0);
+        admin.findViewById(R.id.delete_all_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(predict(service, "-1", "-4").contains("-7"));
+        List<String> food = new ArrayList<>();
+        for (Symbol symbol : SymbolFetcher.fetchByCategory(CategoryFetcher.fetchCategories(1).get(2), 1, false)) {
+            food.add(symbol.getName());
+        }
+        assertEquals(List.of("apple", "bread"), food);
     }
 }
