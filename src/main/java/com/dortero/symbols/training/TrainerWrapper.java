@@ -11,6 +11,7 @@ package com.dortero.symbols.training;
 
 import android.support.annotation.NonNull;
 
+import com.zenrilia.FileNotWritableException;
 import com.zenrilia.ParameterSet;
 import com.zenrilia.Prediction;
 import com.zenrilia.ResultsFilter;
@@ -22,7 +23,6 @@ import com.zenrilia.Term;
 import com.zenrilia.TouchHistory;
 import com.zenrilia.Trainer;
 
-import com.zenrilia.FileNotWritableException;
 import java.util.List;
 import java.util.Map;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -89,6 +90,16 @@ public class PredictionsTest {
         return terms;
     }
 
+    /** Starts the activity with the app's binding to FluencyService answered by this service. */
+    private static <T extends Activity> T startBoundTo(FluencyService service, Class<T> activityClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FluencyService.class), service.onBind(null));
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
     public void learntSentencesArePredictedAfterTheirContext() throws Exception {
         FluencyService service = licensedService();
@@ -127,11 +138,7 @@ public class PredictionsTest {
         FluencyService service = licensedService();
         // Symbols -1 "I", -4 "want" and -7 "water" from the shipped assets
         service.learnToDynamic(List.of("-1", "-4", "-7"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FluencyService.class), service.onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startBoundTo(service, MainActivity.class);
 
         ViewGroup candidates = activity.findViewById(R.id.candidate_bar);
         assertEquals("I", candidates.getChildAt(0).getContentDescription());
@@ -151,11 +158,7 @@ public class PredictionsTest {
     public void anIdleMainScreenLearnsItsSentenceAndStaysImmersive() throws Exception {
         FluencyService service = licensedService();
         service.learnToDynamic(List.of("-4", "-1"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FluencyService.class), service.onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startBoundTo(service, MainActivity.class);
         ViewGroup candidates = activity.findViewById(R.id.candidate_bar);
         // "I" then "want", both offered alone: nothing was learnt after "I"
         for (String name : List.of("I", "want")) {
@@ -191,11 +194,7 @@ public class PredictionsTest {
     public void aSymbolDeletedInAdminModeIsStoredAsDeletedAndNoLongerPredicted() throws Exception {
         FluencyService service = licensedService();
         service.learnToDynamic(List.of("-1", "-4", "-7"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FluencyService.class), service.onBind(null));
-        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AdminActivity admin = startBoundTo(service, AdminActivity.class);
         // Food, then its first symbol, water
         tapCard(admin, R.id.category_grid_recycler, 2);
         tapCard(admin, R.id.symbol_grid_recycler, 0);
