@@ -165,7 +165,10 @@ public class AdminActivity extends Hilt_AdminActivity {
   protected void onDestroy() {
     super.onDestroy();
 
-    mPredictionEngine.destroy();
+    // Null when onCreate returned before creating the engine.
+    if (mPredictionEngine != null) {
+      mPredictionEngine.destroy();
+    }
 
     // The speaker is shut down and the field cleared, so it no longer refers to a released
     // speaker.

@@ -74,6 +74,14 @@ abstract class AbstractAdminRecylerAdapter<T extends Card> extends AbstractRecyc
         // Removing first shifts later items left before the insert, e.g. [A,B,C,D] moved 0 to 2:
         // removal gives [B,C,D], inserting at 2 gives [B,C,A,D], so A lands at index 2.
         mCards.add(toPosition, mCards.remove(fromPosition));
+        // The holders keep their views through the move, so the position map is shifted the same
+        // way, and a toggle before the next bind finds the card that now stands there.
+        int step = fromPosition < toPosition ? 1 : -1;
+        CardViewHolder movedHolder = mCardViewHolders.get(fromPosition);
+        for (int position = fromPosition; position != toPosition; position += step) {
+            mCardViewHolders.put(position, mCardViewHolders.get(position + step));
+        }
+        mCardViewHolders.put(toPosition, movedHolder);
         updateState();
         notifyItemMoved(fromPosition, toPosition);
         // Runs after the list and the view agree on the new order, so the subclass sees the final
@@ -88,8 +96,8 @@ abstract class AbstractAdminRecylerAdapter<T extends Card> extends AbstractRecyc
 
     @Override
     void toggleCardSelected(int position) {
-        // Finds the holder by the position it was last bound at, so this relies on that position
-        // having been bound.
+        // Finds the holder by the position it was last bound or moved to, so this relies on that
+        // position having been bound.
         toggleCardSelected(mCardViewHolders.get(position), mCards.get(position));
     }
 

@@ -29,7 +29,8 @@ abstract class AbstractRecyclerAdapter<T extends Card> extends RecyclerView.Adap
 
     /**
      * Maps a position to the holder last bound there; each bind overwrites that position's entry,
-     * and admin selection toggles read holders from here.
+     * an admin move shifts the entries with the cards, and admin selection toggles read holders
+     * from here.
      */
     final SparseArray<CardViewHolder> mCardViewHolders = new SparseArray<>();
     final Context mContext;

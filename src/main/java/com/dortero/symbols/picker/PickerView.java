@@ -180,9 +180,14 @@ public class PickerView extends ViewFlipper {
             public void onItemClick(final AdapterView<?> parent, final View view,
                     final int position, final long id)
             {
+                // The "add new" card has no symbol behind it
+                final Symbol symbol = (Symbol) mSymbolAdapter.getItem(position);
+                if (symbol == null) {
+                    return;
+                }
                 Telemetry.post(new GridSymbolSelectEvent(null));
                 // The tapped item is handed to the sentence controller with the locale.
-                mSentenceController.addToken((Symbol) mSymbolAdapter.getItem(position), locale);
+                mSentenceController.addToken(symbol, locale);
             }
         });
 

@@ -65,6 +65,7 @@ public class SDKServiceHelper
     }
 
     public void stopService(@NonNull Context context) {
+        context.unbindService(mConnection);
         context.stopService(serviceIntent(context));
     }
 

@@ -102,7 +102,7 @@ public class PaperBoyService extends IntentService {
         // Request code 0, the RETRY intent and FLAG_UPDATE_CURRENT yield the same PendingIntent
         // that isPendingAlarm and cancelAlarm look up. Setting an alarm with an equal
         // PendingIntent replaces the earlier one, so at most one retry alarm exists.
-        alarmManager.set(AlarmManager.RTC, when, PendingIntent.getBroadcast(context, 0, retryEventIntent(context),
+        alarmManager.set(AlarmManager.RTC, when, PendingIntent.getService(context, 0, retryEventIntent(context),
                 PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
@@ -212,7 +212,7 @@ public class PaperBoyService extends IntentService {
     protected static boolean isPendingAlarm(Context context) {
         // FLAG_NO_CREATE returns null instead of creating a PendingIntent, so a non-null result
         // means a matching one made by setAlarm still exists.
-        return PendingIntent.getBroadcast(context, 0,
+        return PendingIntent.getService(context, 0,
                 retryEventIntent(context),
                 PendingIntent.FLAG_NO_CREATE) != null;
     }
@@ -223,7 +223,7 @@ public class PaperBoyService extends IntentService {
      * @param context to construct the intent.
      */
     protected static void cancelAlarm(Context context) {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0,
                 retryEventIntent(context),
                 PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
@@ -235,7 +235,7 @@ public class PaperBoyService extends IntentService {
 
     /**
      * An {@link #Intent} to retry send all messages persisted to storage. This method is intended to be
-     * use by the BroadcastReceiver triggered by the set alarm.
+     * use by the BroadcastReceiver and by the set alarm, which starts this service with it.
      *
      * @param context to create the intent.
      * @return The intent to retry the send events

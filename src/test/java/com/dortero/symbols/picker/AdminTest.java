@@ -231,8 +231,16 @@ public class AdminTest {
     }
 
     @Test
-    public void draggedOrderIsStored() {
+    public void draggedOrderIsStoredAndSelectionTicksTheCardNowInPlace() {
         categoryAdapter().onMoveItem(0, 2);
+        // Actions has moved up to the first slot without being bound there again
+        categoryAdapter().toggleCardSelected(0);
+        RecyclerView admin = categoryGrid();
+        for (int i = 0; i < admin.getChildCount(); i++) {
+            CardViewHolder card = (CardViewHolder) admin.getChildViewHolder(admin.getChildAt(i));
+            assertEquals(card.mTextView.getText().toString(), "Actions".contentEquals(card.mTextView.getText()),
+                    card.mTickViewGroup.getVisibility() == android.view.View.VISIBLE);
+        }
         CategoryFetcher.fetchCategories(ENGLISH);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.category_grid);

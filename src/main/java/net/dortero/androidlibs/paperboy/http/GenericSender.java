@@ -65,7 +65,8 @@ public class GenericSender<V extends Sendable> {
                 final byte[] content;
                 // Content-Encoding is added only on the compressed path, so uncompressed bodies
                 // never carry a gzip label.
-                if (msg.supportsCompression() && msg.getContent().length > GZIP_THRESHOLD) {
+                if (msg.supportsCompression() && msg.getContent() != null
+                        && msg.getContent().length > GZIP_THRESHOLD) {
                     connection.addRequestProperty(CONTENT_ENCODING.first, CONTENT_ENCODING.second);
                     content = compressBytes(msg.getContent());
                 } else {
