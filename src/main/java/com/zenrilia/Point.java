@@ -46,8 +46,8 @@ public class Point implements Comparable<Point> {
     @Override
     public int hashCode() {
     	// Example: the origin (0, 0) has Float hashes 0 and 0, so it hashes to (0 + 0 + 149) * 149
-    	// = 22201.
-    	return (new Float(x).hashCode() + new Float(y).hashCode()*149 + 149)*149;
+    	// = 22201. Adding 0f turns -0f into 0f, which equals counts as the same coordinate.
+    	return (new Float(x + 0f).hashCode() + new Float(y + 0f).hashCode()*149 + 149)*149;
     }
     
     /**

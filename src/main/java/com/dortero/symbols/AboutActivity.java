@@ -192,11 +192,11 @@ public class AboutActivity extends PreferenceActivity {
       // super creates the WebView that this fragment wraps; getWebView() below returns it.
       View view = super.onCreateView(inflater, container, savedInstanceState);
       getActivity().setTitle(R.string.oss_fragment_title);
-      try {
+      try (InputStreamReader licencesReader = new InputStreamReader(getResources()
+            .getAssets().open(OSS_FILENAME), StandardCharsets.UTF_8)) {
         WebView webView = getWebView();
 
-        String licences = IOUtils.toString(new InputStreamReader(getResources()
-            .getAssets().open(OSS_FILENAME), StandardCharsets.UTF_8));
+        String licences = IOUtils.toString(licencesReader);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);

@@ -3,8 +3,8 @@
  * sentence models to their controllers and views through listeners. Play, delete and
  * long-press-delete drive the sentence controller. An idle timer, restarted on every interaction,
  * learns the current sentence once the user has been inactive for five seconds, but only while the
- * activity is visible. onDestroy releases the engine and speaker and detaches the views from their
- * models.
+ * activity is visible. onDestroy stops that timer, leaves the shared state, releases the engine and
+ * speaker and detaches the views from their models.
  */
 package com.dortero.symbols;
 
@@ -189,8 +189,16 @@ public class MainActivity extends Hilt_MainActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // The engine and speaker are released, views are unregistered from their models and references
-    // are dropped. Each step is guarded because onCreate may have returned early.
+    // The idle timer is stopped, the shared state no longer names this activity, the engine and
+    // speaker are released, views are unregistered from their models and references are dropped.
+    // Each step is guarded because onCreate may have returned early.
+    if (mCountDownTimer != null) {
+      mCountDownTimer.cancel();
+    }
+    if (mGlobalState.getMainActivity() == this) {
+      mGlobalState.setMainActivity(null);
+      mGlobalState.setInMainActivity(false);
+    }
     if (mPredictionEngine != null) {
       mPredictionEngine.destroy();
     }

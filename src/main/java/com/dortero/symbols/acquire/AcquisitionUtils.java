@@ -134,7 +134,10 @@ public class AcquisitionUtils {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fos)) {
+                throw new IOException("Could not write " + file);
+            }
+            fos.close();
         } finally {
             // Closes the stream even if compress throws, and closeQuietly tolerates a null stream
             // when the FileOutputStream could not be opened.

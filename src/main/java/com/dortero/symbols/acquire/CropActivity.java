@@ -2,8 +2,9 @@
  * Screen where the user crops a newly acquired picture before it becomes a symbol or category
  * image. onCreate requires a FROM_SYMBOL_GRID extra plus either a file path (camera) or a content
  * URI (gallery), and throws otherwise. It then decodes a downsampled, EXIF-rotated bitmap and
- * shows it in the crop view. onOK requests an asynchronous JPEG crop, and the result is passed
- * with the AdminActivity from the injected GlobalState to AcquisitionUtils.handleAcquiredBitmap.
+ * shows it in the crop view, or closes with a toast if the image can't be read. onOK requests an
+ * asynchronous JPEG crop, and the result is passed with the AdminActivity from the injected
+ * GlobalState to AcquisitionUtils.handleAcquiredBitmap.
  * The screen finishes after any crop result, successful or not, or on onCancel.
  */
 package com.dortero.symbols.acquire;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,14 +88,14 @@ public class CropActivity extends Hilt_CropActivity implements CropImageView.OnC
             throw new IllegalStateException("No image passed to CropActivity");
         }
 
-        // If decoding threw, mBitmap is still null when it reaches the crop view.
+        // If decoding threw, the screen is finishing and mBitmap is still null here.
         mCropImageView.setImageBitmap(mBitmap);
     }
 
     /**
      * Three reads share the file: a bounds pass for the sample size, the decode, and the EXIF
-     * read. Each uses its own stream because each read consumes it. An IOException is printed and
-     * leaves mBitmap unset.
+     * read. Each uses its own stream because each read consumes it. An IOException is printed,
+     * leaves mBitmap unset and closes the screen with a toast.
      */
     private void processImagePath(String path) {
         Log.d(TAG, "Loading image path: " + path);
@@ -108,6 +110,10 @@ public class CropActivity extends Hilt_CropActivity implements CropImageView.OnC
             mBitmap = AcquisitionUtils.rotateBitmapIfNeeded(bm, fis);
         } catch (IOException e) {
             e.printStackTrace();
+            // There is no picture to crop: the user is told, as for a missing gallery result, and
+            // the screen closes.
+            Toast.makeText(this, R.string.no_image_data_received_add_new_toast_text, Toast.LENGTH_LONG).show();
+            finish();
         } finally {
             IOUtils.closeQuietly(fis);
         }
@@ -130,6 +136,10 @@ public class CropActivity extends Hilt_CropActivity implements CropImageView.OnC
             mBitmap = AcquisitionUtils.rotateBitmapIfNeeded(bm, fis);
         } catch (IOException e) {
             e.printStackTrace();
+            // There is no picture to crop: the user is told, as for a missing gallery result, and
+            // the screen closes.
+            Toast.makeText(this, R.string.no_image_data_received_add_new_toast_text, Toast.LENGTH_LONG).show();
+            finish();
         } finally {
             IOUtils.closeQuietly(fis);
         }

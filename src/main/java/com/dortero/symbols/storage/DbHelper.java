@@ -660,7 +660,7 @@ public class DbHelper extends SQLiteOpenHelper {
             throw new RuntimeException("Could not delete existing image " + targetFile
                     + " while reading category");
         }
-        FileUtils.copyToFile(assetManager.open(assetImagePath), targetFile);
+        FileUtils.copyInputStreamToFile(assetManager.open(assetImagePath), targetFile);
     }
 
     /**
