@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dortero.symbols.acquire.AcquisitionUtils;
 import com.dortero.symbols.acquire.ImagePicker;
+import com.dortero.symbols.acquire.ImageSourceDialog;
 import com.dortero.symbols.acquire.PhotoTaker;
 import com.dortero.symbols.cards.Category;
 import com.dortero.symbols.picker.AdminPickerView;
@@ -263,20 +264,19 @@ public class AdminActivity extends Hilt_AdminActivity {
     // Only the first entry is checked; an empty result array, as given when a request is
     // interrupted, is ignored.
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-      // permission request codes: 1 and 2 are for symbols, 3 and 4 for categories
-      final boolean isIntentSymbols = requestCode == 1 || requestCode == 2;
+      final boolean isIntentSymbols =
+          requestCode == ImageSourceDialog.TAKE_PHOTO_SYMBOL_PERMISSIONS_REQUEST_CODE
+              || requestCode == ImageSourceDialog.SELECT_FROM_GALLERY_SYMBOL_PERMISSIONS_REQUEST_CODE;
 
-      // These codes are numbered separately from the result constants: 1 takes a photo for a
-      // symbol, 2 picks an image for a symbol, 3 takes a photo for a category and 4 picks one for
-      // a category. So permission code 2 opens the gallery, whereas result code 2 is
-      // TAKE_PHOTO_CATEGORY.
+      // These codes are numbered separately from the result constants, so the permission code
+      // for a symbol's gallery pick has the value of the result code TAKE_PHOTO_CATEGORY.
       switch (requestCode) {
-        case 1:
-        case 3:
+        case ImageSourceDialog.TAKE_PHOTO_SYMBOL_PERMISSIONS_REQUEST_CODE:
+        case ImageSourceDialog.TAKE_PHOTO_CATEGORY_PERMISSIONS_REQUEST_CODE:
           PhotoTaker.dispatchTakePhotoIntent(this, isIntentSymbols);
           break;
-        case 2:
-        case 4:
+        case ImageSourceDialog.SELECT_FROM_GALLERY_SYMBOL_PERMISSIONS_REQUEST_CODE:
+        case ImageSourceDialog.SELECT_FROM_GALLERY_CATEGORY_PERMISSIONS_REQUEST_CODE:
           ImagePicker.dispatchPickImageIntent(this, isIntentSymbols);
           break;
         default:

@@ -34,8 +34,8 @@ public class ImagePicker {
         // image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             pickPhotoIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
-        // Request code 3 marks a symbol pick and 4 a category pick.
-        activity.startActivityForResult(pickPhotoIntent, fromSymbolGrid ? 3 : 4);
+        activity.startActivityForResult(pickPhotoIntent,
+                fromSymbolGrid ? AdminActivity.PICK_IMAGE_SYMBOL : AdminActivity.PICK_IMAGE_CATEGORY);
     }
 
     /**

@@ -46,8 +46,7 @@ public class PhotoTaker {
         // outside that provider's configured paths.
         Uri photoURI = FileProvider.getUriForFile(activity, packageName + FILE_PROVIDER_SUFFIX, photoFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-        // Request code 1 marks a symbol photo and 2 a category photo.
-        int requestCode = fromSymbolGrid ? 1 : 2;
+        int requestCode = fromSymbolGrid ? AdminActivity.TAKE_PHOTO_SYMBOL : AdminActivity.TAKE_PHOTO_CATEGORY;
         // Each activity that can handle the capture intent is granted read and write access to the
         // URI, because the camera app writes the photo through it.
         List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.dortero.symbols.R;
 import com.dortero.symbols.cards.Symbol;
@@ -101,9 +102,8 @@ public class CandidatesView extends Hilt_CandidatesView implements CandidatesMod
             if (i != 0) {
                 // Every card but the first gets padding on its trailing side.
                 int padding = getContext().getResources().getDimensionPixelSize(R.dimen.card_padding);
-                // Layout direction 0 is left-to-right, so the padding goes on the right; otherwise
-                // it goes on the left.
-                if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
+                // Left-to-right puts the padding on the right; otherwise it goes on the left.
+                if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_LTR) {
                     predictionCardView.setPadding(0, padding, padding, padding);
                 } else {
                     predictionCardView.setPadding(padding, padding, 0, padding);
@@ -138,7 +138,7 @@ public class CandidatesView extends Hilt_CandidatesView implements CandidatesMod
         // Second cap keeps the candidates on screen. With a 1080px screen, 8px margin and 324px of
         // candidates, the offset is at most 1080 - 8 - 324 = 748.
         sentenceCardHighlightWidth = Math.min(sentenceCardHighlightWidth, screenWidth - screenMarginWidth - predictionsWidth);
-        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_LTR) {
             layoutParams.setMargins(sentenceCardHighlightWidth, 0, 0, 0);
             setGravity(Gravity.LEFT);
         } else {
