@@ -44,7 +44,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 public class CandidatesView extends Hilt_CandidatesView implements CandidatesModel.CandidatesListener {
 
     private SentenceController mSentenceController;
-    private GestureDetector mGdt;
+    private GestureDetector mGestureDetector;
     private TelemetryWrapper mTelemetryWrapper;
     /**
      * Filled by Hilt injection and passed to each symbol to build and colour its card.
@@ -71,7 +71,7 @@ public class CandidatesView extends Hilt_CandidatesView implements CandidatesMod
     public void initialise(SentenceController sentenceController, TelemetryWrapper telemetryWrapper) {
         mSentenceController = sentenceController;
         mTelemetryWrapper = telemetryWrapper;
-        mGdt = new GestureDetector(getContext(), new CandidatesViewGestureListener(this));
+        mGestureDetector = new GestureDetector(getContext(), new CandidatesViewGestureListener(this));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CandidatesView extends Hilt_CandidatesView implements CandidatesMod
 
             // Touches on the prediction cards are passed to the gesture detector so that a swipe dismisses the candidates.
             predictionCardView.setOnTouchListener((view, event) -> {
-                mGdt.onTouchEvent(event);
+                mGestureDetector.onTouchEvent(event);
                 // Returning false leaves the event unconsumed, so the card's click listener still
                 // receives taps.
                 return false;

@@ -196,20 +196,19 @@ public class MainPickerView
      * Shows the category grid for localeId without calling showNext, because the category page is
      * already the displayed child at this point.
      */
-    public void initialise(SentenceController sentenceController, TelemetryWrapper mTelemetryWrapper, long localeId) {
+    public void initialise(SentenceController sentenceController, TelemetryWrapper telemetryWrapper, long localeId) {
         Context context = getContext();
-        // The parameter shadows the field, so the assignment needs this.
-        this.mTelemetryWrapper = mTelemetryWrapper;
+        mTelemetryWrapper = telemetryWrapper;
         mCategoryAdapter = new CategoryMainRecyclerAdapter(context, this, mThemeColorModel);
-        mSymbolAdapter= new SymbolMainRecyclerAdapter(context, this, sentenceController, this.mTelemetryWrapper, mThemeColorModel);
+        mSymbolAdapter= new SymbolMainRecyclerAdapter(context, this, sentenceController, mTelemetryWrapper, mThemeColorModel);
         // Set up the back button.
-        final AppCompatImageButton appCompatImageButton = mSymbolContainer.findViewById(R.id.back);
-        ThemeColorUtils.setUpButtonColors(appCompatImageButton, mThemeColorModel.getLightPressedColorStateList());
+        final AppCompatImageButton backButton = mSymbolContainer.findViewById(R.id.back);
+        ThemeColorUtils.setUpButtonColors(backButton, mThemeColorModel.getLightPressedColorStateList());
         // The handler captures localeId from initialise, so back always reloads the categories for
         // that locale.
-        appCompatImageButton.setOnClickListener(v -> {
+        backButton.setOnClickListener(v -> {
             // Disable the back button.
-            appCompatImageButton.setEnabled(false);
+            backButton.setEnabled(false);
 
             // Switch to the category view.
             switchToCategoryView(localeId);

@@ -127,12 +127,12 @@ public class SDKServiceHelper
      * call.
      */
     private void notifyListeners(long localeId) {
-        for (ConnectionListener l : mListeners) {
+        for (ConnectionListener listener : mListeners) {
             if (mService != null) {
-                l.onConnected(localeId);
+                listener.onConnected(localeId);
             }
             else {
-                l.onDisconnected(localeId);
+                listener.onDisconnected(localeId);
             }
         }
     }

@@ -132,20 +132,20 @@ public class Telemetry
 
     @NonNull
     public static DeviceInfo getDeviceInfo(@NonNull Context context) {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Fills mi so that mi.totalMem can be reported below.
-        activityManager.getMemoryInfo(mi);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        // Fills memoryInfo so that memoryInfo.totalMem can be reported below.
+        activityManager.getMemoryInfo(memoryInfo);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return new DeviceInfo(
                 new OperatingSystem(OperatingSystemName.ANDROID, Build.VERSION.RELEASE),
                 Build.MODEL,
                 Build.MANUFACTURER,
                 Build.CPU_ABI,
                 Runtime.getRuntime().availableProcessors(),
-                mi.totalMem,
-                new ScreenMetrics(dm.densityDpi, dm.widthPixels, dm.heightPixels),
+                memoryInfo.totalMem,
+                new ScreenMetrics(displayMetrics.densityDpi, displayMetrics.widthPixels, displayMetrics.heightPixels),
                 getDeviceId(context),
                 getOperator(context),
                 Locale.getDefault().toString(),

@@ -81,10 +81,10 @@ public class ChangeThemeDialog extends AlertDialog {
         // effect when the dialog opened next to the new one.
         mColorPickerView.setOldCenterColor(currentColorPickerColor);
 
-        final View mRestoreDefaultButton = inflatedDialog.findViewById(R.id.restore_default_color_button);
+        final View restoreDefaultButton = inflatedDialog.findViewById(R.id.restore_default_color_button);
         // Restoring the default moves the wheel and the previews together, so all three show the
         // resource default hue.
-        mRestoreDefaultButton.setOnClickListener(v -> {
+        restoreDefaultButton.setOnClickListener(v -> {
             mLastSelectedHue = ThemeColorUtils.defaultHueValue(context);
             updateColorPicker();
             updateColorPreviewColors(inflatedDialog);

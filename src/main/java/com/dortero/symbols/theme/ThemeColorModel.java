@@ -59,8 +59,8 @@ public class ThemeColorModel {
      * The only way to change the hue after construction; it is package-private and recomputes
      * every cached colour before returning.
      */
-    void setThemeColorHueValue(float mHue) {
-        this.mHue = mHue;
+    void setThemeColorHueValue(float hue) {
+        mHue = hue;
         calculateColorsBasedOnHueValue();
     }
 

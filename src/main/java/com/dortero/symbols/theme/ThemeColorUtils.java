@@ -140,14 +140,14 @@ public class ThemeColorUtils {
     }
 
     public static void setImageTint(ImageView view,
-        boolean isLight,
+        boolean isTinted,
         boolean isCard,
         Context context,
         ThemeColorModel themeColorModel) {
 
-        // In light mode a card uses the fixed card text colour and anything else uses the darker
-        // theme shade; otherwise the filter is cleared so the drawable's own colours show.
-        if (isLight) {
+        // A tinted card uses the fixed card text colour and anything else uses the darker theme
+        // shade; otherwise the filter is cleared so the drawable's own colours show.
+        if (isTinted) {
             final int colour = isCard
                 ? ContextCompat.getColor(context, R.color.admin_card_text_color)
                 : themeColorModel.getDarkerColor();

@@ -109,7 +109,7 @@ public class TimeAndDayBasedTrainer extends TrainerWrapper {
 
     @NonNull
     private static Map<Integer, Integer> getBucketsForLearning(int baseBucket) {
-        Map<Integer, Integer> m = new HashMap<>();
+        Map<Integer, Integer> bucketWeights = new HashMap<>();
         // When i or j is zero the same key is put twice with the same weight, so the map ends with
         // 21 × 7 = 147 distinct slots. The current slot gets 11 × 3 = 33, and the same time one
         // day away gets 11 × 1. All keys lie within 298 of the base, a span narrower than 672, so
@@ -128,13 +128,13 @@ public class TimeAndDayBasedTrainer extends TrainerWrapper {
                 // - i, + j
                 int negativeIPositiveJIndex = baseBucket - i + jOffset;
 
-                m.put(positiveINegativeJIndex, weight);
-                m.put(negativeINegativeJIndex, weight);
-                m.put(positiveIPositiveJIndex, weight);
-                m.put(negativeIPositiveJIndex, weight);
+                bucketWeights.put(positiveINegativeJIndex, weight);
+                bucketWeights.put(negativeINegativeJIndex, weight);
+                bucketWeights.put(positiveIPositiveJIndex, weight);
+                bucketWeights.put(negativeIPositiveJIndex, weight);
             }
         }
-        return m;
+        return bucketWeights;
     }
 
     @Override

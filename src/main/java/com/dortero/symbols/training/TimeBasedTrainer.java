@@ -82,16 +82,16 @@ public class TimeBasedTrainer extends TrainerWrapper {
     }
 
     private static Map<Integer, Integer> getBucketsForLearning(int baseBucket) {
-        Map<Integer, Integer> m = new HashMap<>();
+        Map<Integer, Integer> bucketWeights = new HashMap<>();
 
         // Gives 21 slots from base−10 to base+10, all distinct after wrapping; the weights sum to
         // 10 + 2 × 46 = 102 copies per sequence.
-        m.put(baseBucket, TRAINING_SHAPE[0]);
+        bucketWeights.put(baseBucket, TRAINING_SHAPE[0]);
         for (int i = 1; i < TRAINING_SHAPE.length; i++) {
-            m.put(baseBucket - i, TRAINING_SHAPE[i]);
-            m.put(baseBucket + i, TRAINING_SHAPE[i]);
+            bucketWeights.put(baseBucket - i, TRAINING_SHAPE[i]);
+            bucketWeights.put(baseBucket + i, TRAINING_SHAPE[i]);
         }
-        return m;
+        return bucketWeights;
     }
 
     @Override
