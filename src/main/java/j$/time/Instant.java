@@ -40,7 +40,6 @@ public final class Instant implements TemporalAccessor, Comparable<Instant>, Ser
     }
 
     private Instant(long epochSecond, int nanos) {
-        super();
         this.seconds = epochSecond;
         this.nanos = nanos;
     }
@@ -75,10 +74,7 @@ public final class Instant implements TemporalAccessor, Comparable<Instant>, Ser
         }
         if (other instanceof Instant) {
             Instant otherInstant = (Instant) other;
-            if (!(this.seconds == otherInstant.seconds && this.nanos == otherInstant.nanos)) {
-                return false;
-            }
-            return true;
+            return this.seconds == otherInstant.seconds && this.nanos == otherInstant.nanos;
         }
         return false;
     }
@@ -127,11 +123,11 @@ public final class Instant implements TemporalAccessor, Comparable<Instant>, Ser
         if (field instanceof ChronoField) {
             switch ((ChronoField) field) {
                 case NANO_OF_SECOND:
-                    return (long) this.nanos;
+                    return this.nanos;
                 case MICRO_OF_SECOND:
-                    return (long) (this.nanos / 1000);
+                    return this.nanos / 1000;
                 case MILLI_OF_SECOND:
-                    return (long) (this.nanos / 1000000);
+                    return this.nanos / 1000000;
                 case INSTANT_SECONDS:
                     return this.seconds;
             }
@@ -142,18 +138,11 @@ public final class Instant implements TemporalAccessor, Comparable<Instant>, Ser
     }
 
     public boolean isSupported(TemporalField field) {
-        boolean z = true;
         if (field instanceof ChronoField) {
-            if (!(field == ChronoField.INSTANT_SECONDS || field == ChronoField.NANO_OF_SECOND || field == ChronoField.MICRO_OF_SECOND || field == ChronoField.MILLI_OF_SECOND)) {
-                z = false;
-            }
-            return z;
+            return field == ChronoField.INSTANT_SECONDS || field == ChronoField.NANO_OF_SECOND || field == ChronoField.MICRO_OF_SECOND || field == ChronoField.MILLI_OF_SECOND;
         }
         // A null field is reported as unsupported rather than dereferenced.
-        if (field == null || !field.isSupportedBy(this)) {
-            z = false;
-        }
-        return z;
+        return field != null && field.isSupportedBy(this);
     }
 
     public Object query(TemporalQuery temporalQuery) {
@@ -175,31 +164,30 @@ public final class Instant implements TemporalAccessor, Comparable<Instant>, Ser
 
     public long toEpochMilli() {
         long millis;
-        int nanos2;
+        int milliOfSecond;
         // The else branch covers negative seconds with a positive nanosecond part. It moves one
         // second toward zero and takes 1000 off the millisecond part. For example, seconds -1 and
         // nanos 500,000,000 become 0 seconds and -500 ms before the two are combined.
         if (this.seconds >= 0 || this.nanos <= 0) {
             millis = Iterable$_EL.m$3(this.seconds, 1000L);
-            nanos2 = this.nanos / 1000000;
+            milliOfSecond = this.nanos / 1000000;
         } else {
-            long millis2 = Iterable$_EL.m$3(this.seconds + 1, 1000L);
-            nanos2 = (this.nanos / 1000000) - 1000;
-            millis = millis2;
+            millis = Iterable$_EL.m$3(this.seconds + 1, 1000L);
+            milliOfSecond = (this.nanos / 1000000) - 1000;
         }
-        return Iterable$_EL.m(millis, (long) nanos2);
+        return Iterable$_EL.m(millis, (long) milliOfSecond);
     }
 
-    private static Instant create(long seconds2, int nanoOfSecond) {
+    private static Instant create(long seconds, int nanoOfSecond) {
         // The OR is zero only when both values are zero, so every zero instant is the shared EPOCH
         // object rather than a new one.
-        if ((((long) nanoOfSecond) | seconds2) == 0) {
+        if ((nanoOfSecond | seconds) == 0) {
             return EPOCH;
         }
         // Seconds outside this closed range throw DateTimeException. For example,
         // 31556889864403200 fails by one.
-        if (seconds2 >= -31557014167219200L && seconds2 <= 31556889864403199L) {
-            return new Instant(seconds2, nanoOfSecond);
+        if (seconds >= -31557014167219200L && seconds <= 31556889864403199L) {
+            return new Instant(seconds, nanoOfSecond);
         }
         throw new DateTimeException("Instant exceeds minimum or maximum instant");
     }

@@ -40,7 +40,7 @@ public class NgramExport
         }
         public long getCount()
         {
-            return (long)m_nodes[m_current].count;
+            return m_nodes[m_current].count;
         }
 
         TreeIterator(NgramNode[] nodes)

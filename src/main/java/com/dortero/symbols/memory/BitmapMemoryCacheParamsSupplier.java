@@ -31,8 +31,7 @@ public class BitmapMemoryCacheParamsSupplier implements Supplier<MemoryCachePara
     {
         // getMemoryClass() reports megabytes, and 1048576 bytes make one, so a memory class of 192
         // gives 201326592 bytes.
-        int memoryLimit = Math.min(mActivityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
-        return memoryLimit;
+        return Math.min(mActivityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
     }
 
     @Override public MemoryCacheParams get()

@@ -154,7 +154,7 @@ public class AdminPickerView extends Hilt_AdminPickerView implements PickerViewS
         mAdminActivity.onEnterEditMode(false);
 
         // Enable back button and re-load as Symbols
-        ((AppCompatImageButton) mSymbolContainer.findViewById(R.id.back)).setEnabled(true);
+        mSymbolContainer.findViewById(R.id.back).setEnabled(true);
         // setDragDrop has no effect while the manager is null, so it is only called after this
         // assignment.
         mDragDropManager = new RecyclerViewDragDropManager();

@@ -506,7 +506,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * on, so renaming a column constant changes those joins.
      */
     private void createTables(SQLiteDatabase db) {
-        String strQuery = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s VERSION, %s INTEGER)",
+        String createCategoryTable = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s VERSION, %s INTEGER)",
                 CATEGORY_TABLE,
                 CATEGORY_ID_COLUMN,
                 CATEGORY_ORDER_COLUMN,
@@ -514,14 +514,14 @@ public class DbHelper extends SQLiteOpenHelper {
                 CATEGORY_VERSION_COLUMN,
                 CATEGORY_TINTED_COLUMN);
 
-        String strQuery2 = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER)",
+        String createSymbolTable = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER)",
                 SYMBOL_TABLE,
                 SYMBOL_ID_COLUMN,
                 SYMBOL_TINTED_COLUMN);
 
         // Language and country compare case-insensitively, on top of the case normalisation done
         // in insertLocales and getLocaleId.
-        String strQuery3 = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT COLLATE NOCASE, %s TEXT COLLATE NOCASE, %s TEXT, %s BOOLEAN)",
+        String createLocaleTable = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT COLLATE NOCASE, %s TEXT COLLATE NOCASE, %s TEXT, %s BOOLEAN)",
                 LOCALE_TABLE,
                 LOCALE_ID_COLUMN,
                 LOCALE_LANGUAGE_COLUMN,
@@ -529,7 +529,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 LOCALE_DESCRIPTION_COLUMN,
                 LOCALE_PRIMARY_COLUMN);
 
-        String strQuery4 = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s TEXT, FOREIGN KEY(%s) REFERENCES %s(%s), FOREIGN KEY(%s) REFERENCES %s(%s))",
+        String createCategoryLocaleTable = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s TEXT, FOREIGN KEY(%s) REFERENCES %s(%s), FOREIGN KEY(%s) REFERENCES %s(%s))",
                 CATEGORY_LOCALE_TABLE,
                 CATEGORY_LOCALE_ID_COLUMN,
                 CATEGORY_ID_COLUMN,
@@ -542,7 +542,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 LOCALE_TABLE,
                 LOCALE_ID_COLUMN);
 
-        String strQuery5 = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s TEXT, FOREIGN KEY(%s) REFERENCES %s(%s), FOREIGN KEY(%s) REFERENCES %s(%s))",
+        String createSymbolLocaleTable = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s TEXT, FOREIGN KEY(%s) REFERENCES %s(%s), FOREIGN KEY(%s) REFERENCES %s(%s))",
                 SYMBOL_LOCALE_TABLE,
                 SYMBOL_LOCALE_ID_COLUMN,
                 SYMBOL_ID_COLUMN,
@@ -557,7 +557,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
         // Order and the deleted flag live on the link, so a symbol can sit at a different position
         // in each category and be deleted separately in each.
-        String strQuery6 = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, FOREIGN KEY(%s) REFERENCES %s(%s), FOREIGN KEY(%s) REFERENCES %s(%s))",
+        String createCategorySymbolTable = String.format(Locale.US, "CREATE TABLE %s (%s INTEGER PRIMARY KEY AUTOINCREMENT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, FOREIGN KEY(%s) REFERENCES %s(%s), FOREIGN KEY(%s) REFERENCES %s(%s))",
                 CATEGORY_SYMBOL_TABLE,
                 CATEGORY_SYMBOL_ID_COLUMN,
                 CATEGORY_ID_COLUMN,
@@ -571,12 +571,12 @@ public class DbHelper extends SQLiteOpenHelper {
                 SYMBOL_TABLE,
                 SYMBOL_ID_COLUMN);
 
-        db.execSQL(strQuery);
-        db.execSQL(strQuery2);
-        db.execSQL(strQuery3);
-        db.execSQL(strQuery4);
-        db.execSQL(strQuery5);
-        db.execSQL(strQuery6);
+        db.execSQL(createCategoryTable);
+        db.execSQL(createSymbolTable);
+        db.execSQL(createLocaleTable);
+        db.execSQL(createCategoryLocaleTable);
+        db.execSQL(createSymbolLocaleTable);
+        db.execSQL(createCategorySymbolTable);
     }
 
     /**
@@ -604,8 +604,7 @@ public class DbHelper extends SQLiteOpenHelper {
             db.replace(LOCALE_TABLE, null, contentValues);
         }
 
-        final long defaultLocaleId = getLocaleId(mDefaultLocale, db);
-        return defaultLocaleId;
+        return getLocaleId(mDefaultLocale, db);
     }
 
     /**
@@ -808,7 +807,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     /**
      * Same upsert pattern as insertOrUpdateCategoryLocale, with one name per symbol and locale
-     * pair. localeId2 holds the matched name row's primary key, not a locale ID.
+     * pair.
      */
     private void insertOrUpdateSymbolLocale(final long id, final long localeId, final String name,
             final SQLiteDatabase db) {
@@ -827,13 +826,14 @@ public class DbHelper extends SQLiteOpenHelper {
             contentValues.put(SYMBOL_NAME_COLUMN, name);
             db.insert(SYMBOL_LOCALE_TABLE, null, contentValues);
         } else {
-            long localeId2 = cursor.getLong(0);
+            // The name row's own primary key, used so the update touches exactly that row.
+            long symbolLocaleId = cursor.getLong(0);
 
             ContentValues values = new ContentValues();
             values.put(SYMBOL_NAME_COLUMN, name);
 
             db.update(SYMBOL_LOCALE_TABLE, values, String.format(Locale.US, "%s = ?",
-                    SYMBOL_LOCALE_ID_COLUMN), new String[] { Long.toString(localeId2) });
+                    SYMBOL_LOCALE_ID_COLUMN), new String[] { Long.toString(symbolLocaleId) });
         }
 
         cursor.close();

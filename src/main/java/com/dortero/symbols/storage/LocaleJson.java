@@ -60,9 +60,7 @@ public class LocaleJson
                     "Found locale, id " + id + ", language " + language + ", country " + country + ", local name " +
                             localName + ", primary " + primary);
 
-            final LocaleJson json1 = new LocaleJson(id, language, country, localName, primary);
-
-            localeList.add(json1);
+            localeList.add(new LocaleJson(id, language, country, localName, primary));
         }
 
         return localeList;

@@ -69,10 +69,10 @@ public class TimeAndDayBasedTrainer extends TrainerWrapper {
      * bucket is 38 + 2*96 = 230.
      */
     private static int getBucketForTimeAndDay(Calendar calendar) {
-        int minuteOfDay = calendar.get(java.util.Calendar.HOUR_OF_DAY) *
-                MINUTES_IN_HOUR + calendar.get(java.util.Calendar.MINUTE);
+        int minuteOfDay = calendar.get(Calendar.HOUR_OF_DAY) *
+                MINUTES_IN_HOUR + calendar.get(Calendar.MINUTE);
         int minuteOfDayBucket = (int) (minuteOfDay * TIME_BUCKETS_PER_MINUTE);
-        int dayOfWeek = calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1; // sunday = 0
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1; // sunday = 0
         return minuteOfDayBucket + dayOfWeek * NUM_BUCKETS_DAY;
     }
 
