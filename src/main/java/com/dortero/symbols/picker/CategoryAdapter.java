@@ -113,7 +113,7 @@ class CategoryAdapter extends BaseAdapter
 
             // The button, image and text are set on every call, not only after inflation, so a
             // reused view is reset too.
-            ImageButton button = (ImageButton)view.findViewById(R.id.add_category_btn);
+            ImageButton button = view.findViewById(R.id.add_category_btn);
 
             button.setOnClickListener(new View.OnClickListener()
             {
@@ -127,10 +127,10 @@ class CategoryAdapter extends BaseAdapter
 
             button.setVisibility(View.VISIBLE);
 
-            SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.category_image);
+            SimpleDraweeView imageView = view.findViewById(R.id.category_image);
             imageView.setVisibility(View.GONE);
 
-            TextView textView = (TextView) view.findViewById(R.id.category_text);
+            TextView textView = view.findViewById(R.id.category_text);
             String catName = mContext.getString(R.string.add_new_item);
             textView.setText(catName);
 

@@ -91,14 +91,14 @@ public class PickerView extends ViewFlipper {
         setInAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
         setOutAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 
-        final FooterGridView categoriesGrid = (FooterGridView)mCategoryContainer.findViewById(R.id.category_grid);
+        final FooterGridView categoriesGrid = mCategoryContainer.findViewById(R.id.category_grid);
 
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View footerView = layoutInflater.inflate(R.layout.category_grid_footer, null);
         categoriesGrid.addFooterView(footerView);
 
         final View headerView = layoutInflater.inflate(R.layout.category_grid_header, null);
-        final SimpleDraweeView dummyView = (SimpleDraweeView) headerView.findViewById(R.id.dummy_view);
+        final SimpleDraweeView dummyView = headerView.findViewById(R.id.dummy_view);
         // The header's image view loads dummy.png from the app's private files directory.
         dummyView.setImageURI(Uri.fromFile(new File(context.getFilesDir(), "dummy.png")));
 
@@ -112,8 +112,8 @@ public class PickerView extends ViewFlipper {
         mSentenceController = sentenceController;
 
         // The same grid ids are looked up again, here typed as plain GridView.
-        final GridView categoryGrid = (GridView) mCategoryContainer.findViewById(R.id.category_grid);
-        final GridView symbolGrid = (GridView) mSymbolContainer.findViewById(R.id.symbol_grid);
+        final GridView categoryGrid = mCategoryContainer.findViewById(R.id.category_grid);
+        final GridView symbolGrid = mSymbolContainer.findViewById(R.id.symbol_grid);
 
         Context context = getContext();
         mCategoryAdapter = new CategoryAdapter(context);
@@ -208,7 +208,7 @@ public class PickerView extends ViewFlipper {
             }
         });
 
-        ImageButton backBtn = (ImageButton)mSymbolContainer.findViewById(R.id.back);
+        ImageButton backBtn = mSymbolContainer.findViewById(R.id.back);
         backBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -242,9 +242,9 @@ public class PickerView extends ViewFlipper {
     {
         // Wrap the context in the app's alert dialog style
         final Context context = getContext();
-        final ContextThemeWrapper ctw = new ContextThemeWrapper(context, R.style.AppCompatAlertDialogStyle);
+        final ContextThemeWrapper themedContext = new ContextThemeWrapper(context, R.style.AppCompatAlertDialogStyle);
 
-        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctw);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(themedContext);
 
         final String message;
         final int title;
@@ -266,20 +266,20 @@ public class PickerView extends ViewFlipper {
         dialogBuilder.setPositiveButton(android.R.string.ok, null);
         dialogBuilder.setNegativeButton(android.R.string.cancel, null);
 
-        final AlertDialog ad = dialogBuilder.create();
+        final AlertDialog deleteDialog = dialogBuilder.create();
 
         // Back or a tap outside the dialog closes it without deleting anything.
-        ad.setCancelable(true);
-        ad.setCanceledOnTouchOutside(true);
+        deleteDialog.setCancelable(true);
+        deleteDialog.setCanceledOnTouchOutside(true);
 
-        ad.setOnShowListener(new DialogInterface.OnShowListener() {
+        deleteDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
 
                 final int buttonColor = context.getResources().getColor(R.color.alertdialog_highlight);
 
-                final Button okButton = ad.getButton(AlertDialog.BUTTON_POSITIVE);
-                final Button cancelButton = ad.getButton(AlertDialog.BUTTON_NEGATIVE);
+                final Button okButton = deleteDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                final Button cancelButton = deleteDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
                 okButton.setTextColor(buttonColor);
                 cancelButton.setTextColor(buttonColor);
@@ -296,7 +296,7 @@ public class PickerView extends ViewFlipper {
                         }
 
                         // The dialog closes only after the deletion has run.
-                        ad.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
 
@@ -306,13 +306,13 @@ public class PickerView extends ViewFlipper {
                     public void onClick(View v) {
 
                         Log.d(TAG, String.format("Canceling deletion of %s: %s", isCategory ? "category" : "symbol", deletedCard.getName()));
-                        ad.cancel();
+                        deleteDialog.cancel();
                     }
                 });
             }
         });
 
-        ad.show();
+        deleteDialog.show();
     }
 
     private void deleteSymbol(@NonNull final Symbol symbol, final long locale) {

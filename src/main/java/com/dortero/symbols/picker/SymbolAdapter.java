@@ -108,14 +108,14 @@ class SymbolAdapter extends BaseAdapter
                 view = inflater.inflate(R.layout.symbol_card, null);
             }
 
-            SimpleDraweeView symImageView = (SimpleDraweeView) view.findViewById(R.id.symbol_image);
+            SimpleDraweeView symImageView = view.findViewById(R.id.symbol_image);
             symImageView.setVisibility(View.GONE);
 
-            TextView textView = (TextView) view.findViewById(R.id.symbol_text);
+            TextView textView = view.findViewById(R.id.symbol_text);
             String symbolName = mContext.getString(R.string.add_new_item);
             textView.setText(symbolName);
 
-            ImageButton button = (ImageButton)view.findViewById(R.id.add_image_btn);
+            ImageButton button = view.findViewById(R.id.add_image_btn);
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener()
             {

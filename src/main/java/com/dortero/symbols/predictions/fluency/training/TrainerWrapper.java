@@ -175,8 +175,8 @@ public abstract class TrainerWrapper implements Trainer {
     }
 
     @Override
-    public void setParameterLearning(boolean b) {
-        mTrainer.setParameterLearning(b);
+    public void setParameterLearning(boolean learnParameters) {
+        mTrainer.setParameterLearning(learnParameters);
     }
 
     @Override
@@ -185,8 +185,8 @@ public abstract class TrainerWrapper implements Trainer {
     }
 
     @Override
-    public void setBlacklist(String s) {
-        mTrainer.setBlacklist(s);
+    public void setBlacklist(String path) {
+        mTrainer.setBlacklist(path);
     }
 
     @Override
@@ -226,18 +226,18 @@ public abstract class TrainerWrapper implements Trainer {
     }
 
     @Override
-    public Term[] getTermsFromThreshold(long l) {
-        return mTrainer.getTermsFromThreshold(l);
+    public Term[] getTermsFromThreshold(long threshold) {
+        return mTrainer.getTermsFromThreshold(threshold);
     }
 
     @Override
-    public void addToBlacklist(String s) {
-        mTrainer.addToBlacklist(s);
+    public void addToBlacklist(String term) {
+        mTrainer.addToBlacklist(term);
     }
 
     @Override
-    public void removeFromBlacklist(String s) {
-        mTrainer.removeFromBlacklist(s);
+    public void removeFromBlacklist(String term) {
+        mTrainer.removeFromBlacklist(term);
     }
 
     @Override
