@@ -301,7 +301,7 @@ public class AdminActivity extends Hilt_AdminActivity {
       names.put(mLocaleId, categoryName);
       // The long returned here is passed to moveAcquiredImage, where true marks a category image;
       // USER_CATEGORY_VERSION tags the category as user-added.
-      success = mDbHelper.insertCategory(db, names, USER_CATEGORY_VERSION, 1, isSystemAsset);
+      success = mDbHelper.insertCategory(db, names, USER_CATEGORY_VERSION, DUMMY_CARD_ID, isSystemAsset);
     } catch (SQLDataException e) {
       Log.e(TAG, "Error inserting category " + categoryName, e);
       return;
@@ -344,7 +344,7 @@ public class AdminActivity extends Hilt_AdminActivity {
     try (SQLiteDatabase db = mDbHelper.getReadableDatabase()) {
       // The symbol is stored under category.getId(); the false flag passed to moveAcquiredImage
       // below marks it as a symbol image.
-      success = mDbHelper.insertSymbol(db, names, category.getId(), 1, isSystemAsset);
+      success = mDbHelper.insertSymbol(db, names, category.getId(), DUMMY_CARD_ID, isSystemAsset);
     } catch (SQLDataException e) {
       Log.e(TAG, "Could not add symbol", e);
       Toast.makeText(this, R.string.could_not_add_symbol_add_new_toast_text, Toast.LENGTH_LONG)

@@ -234,9 +234,9 @@ public class AcquisitionUtils {
                 Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 positive.setTextColor(textColor);
                 negative.setTextColor(textColor);
-                positive.setOnClickListener(view1 -> {
+                positive.setOnClickListener(v -> {
                     // Whitespace-only input counts as empty. A valid name is added with
-                    // updateExisting false and the dialog closes; otherwise a toast asks for a
+                    // isSystemAsset false and the dialog closes; otherwise a toast asks for a
                     // name and the dialog stays open.
                     String text = editText.getText().toString().trim();
                     if (!text.isEmpty()) {
@@ -245,7 +245,7 @@ public class AcquisitionUtils {
                     } else
                         Toast.makeText(activity, R.string.empty_name_add_new_toast_text, Toast.LENGTH_LONG).show();
                 });
-                negative.setOnClickListener(view12 -> {
+                negative.setOnClickListener(v -> {
                     try {
                         // Cancel removes the saved JPEG so an unnamed image does not remain in the
                         // acquired folder; a back press or an outside touch cancels the dialog
@@ -289,13 +289,13 @@ public class AcquisitionUtils {
 
 
     /**
-     * Routes to the symbol or category adder; both callers in this file pass updateExisting false.
+     * Routes to the symbol or category adder; both callers in this file pass isSystemAsset false.
      */
-    private static void performAddNew(AdminActivity activity, String addNewText, boolean fromSymbolGrid, String name, boolean updateExisting) {
+    private static void performAddNew(AdminActivity activity, String addNewText, boolean fromSymbolGrid, String name, boolean isSystemAsset) {
         if (fromSymbolGrid)
-            activity.addNewSymbol(addNewText, name, updateExisting);
+            activity.addNewSymbol(addNewText, name, isSystemAsset);
         else
-            activity.addNewCategory(addNewText, name, updateExisting);
+            activity.addNewCategory(addNewText, name, isSystemAsset);
     }
 
     /**

@@ -58,8 +58,8 @@ public class GenericSender<V extends Sendable> {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
 
-                for (final Map.Entry<String, String> requstHeader : msg.getRequestHeaders().entrySet()) {
-                    connection.addRequestProperty(requstHeader.getKey(), requstHeader.getValue());
+                for (final Map.Entry<String, String> requestHeader : msg.getRequestHeaders().entrySet()) {
+                    connection.addRequestProperty(requestHeader.getKey(), requestHeader.getValue());
                 }
 
                 final byte[] content;
