@@ -31,19 +31,19 @@ public class StorageUtils
 
     public static String getDynamicLMDir(final Context context)
     {
-        final File app_base = context.getFilesDir();
-        final File dynamic_dir = new File(app_base, DYNAMIC_MODEL_DIR);
+        final File appBase = context.getFilesDir();
+        final File dynamicDir = new File(appBase, DYNAMIC_MODEL_DIR);
         // File.toURI adds a trailing slash only when the directory already exists, so the result
         // is, for example, .../files/user/ after the directory is created but .../files/user
         // before.
-        return dynamic_dir.toURI().getPath();
+        return dynamicDir.toURI().getPath();
     }
 
     public static String getBlacklistDir(final Context context)
     {
-        final File app_base = context.getFilesDir();
-        final File blacklist_dir = new File(app_base, BLACKLIST_DIR);
-        return blacklist_dir.toURI().getPath();
+        final File appBase = context.getFilesDir();
+        final File blacklistDir = new File(appBase, BLACKLIST_DIR);
+        return blacklistDir.toURI().getPath();
     }
 
     public static void unzipToInternalStorage(final AssetManager assetManager, final File baseDirectory, final String path,
