@@ -62,15 +62,17 @@ public class GenericSender<V extends Sendable> {
                     connection.addRequestProperty(requestHeader.getKey(), requestHeader.getValue());
                 }
 
+                // Read once, because an aggregator joins its messages again on every getContent
+                // call.
+                final byte[] body = msg.getContent();
                 final byte[] content;
                 // Content-Encoding is added only on the compressed path, so uncompressed bodies
                 // never carry a gzip label.
-                if (msg.supportsCompression() && msg.getContent() != null
-                        && msg.getContent().length > GZIP_THRESHOLD) {
+                if (msg.supportsCompression() && body != null && body.length > GZIP_THRESHOLD) {
                     connection.addRequestProperty(CONTENT_ENCODING.first, CONTENT_ENCODING.second);
-                    content = compressBytes(msg.getContent());
+                    content = compressBytes(body);
                 } else {
-                    content = msg.getContent();
+                    content = body;
                 }
                 // A null body, whether from the message or from a compression that failed with an
                 // IOException, skips the write and is reported as a permanent failure.
